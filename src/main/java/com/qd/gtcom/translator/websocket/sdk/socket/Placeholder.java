@@ -1,0 +1,8 @@
+package com.qd.gtcom.translator.websocket.sdk.socket;
+
+/**
+ * @ClassName: Placeholder
+ * @Description: Placeholder
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,20 @@
+package com.qd.gtcom.translator.websocket.sdk.socket;
+
+/**
+ * Posted as a Runnable so the listener's onError callback runs on whichever thread executes it,
+ * not on the caller's.
+ */
+final class SocketCloseTask implements Runnable {
+
+    private WebSocketClient2 manager;
+
+    SocketCloseTask(WebSocketClient2 manager) {
+
+        this.manager = manager;
+    }
+
+    public final void run() {
+        // Fails with NullPointerException if the client's listener has not been set yet.
+        manager.listener.onError();
+    }
+}

@@ -1,0 +1,31 @@
+package com.qd.gtcom.translator.websocket.sdk.socket;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class WeakHandler extends Handler {
+    /**
+     * MessageReceiver implementation
+     */
+    private final WeakReference target;
+
+    /**
+     * Constructor
+     *
+     * @param  receiver   The MessageReceiver
+     */
+    public WeakHandler(MessageReceiver receiver) {
+        target = new WeakReference(receiver);
+    }
+    
+    /** {@inheritDoc} */
+    @Override
+    public final void handleMessage(Message msg) {
+        MessageReceiver receiver = (MessageReceiver) target.get();
+        if (receiver != null) {
+            receiver.receive(msg);
+        }
+    }
+}
