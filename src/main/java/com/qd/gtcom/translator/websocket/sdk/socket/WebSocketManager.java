@@ -3,6 +3,11 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
 import android.content.Context;
 import android.util.Log;
 
+import com.qd.gtcom.translator.websocket.sdk.config.TranslatorConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.concurrent.ExecutionException;
@@ -128,7 +133,7 @@ public class WebSocketManager {
      *
      * @param address Server WebSocket address
      */
-    private void reconnect(String address) {
+    void reconnect(String address) {
         Log.i(TAG, "connectToWs - start");
         try {
             // Counted before the check: attempts 1 to 3 reuse the client, and attempt 4 builds a
@@ -137,6 +142,8 @@ public class WebSocketManager {
             if (client != null && !connectFailed && reconnectAttempts <= MAX_RECONNECT_ATTEMPTS) {
                 connectStartTime = System.currentTimeMillis();
                 Log.e(TAG, "connectToWs - begin time :" + connectStartTime);
+                // The observer is reused, so its close of the last connection must not hide this one's.
+                listener.closed = false;
                 client.reconnect();
             } else {
                 createConnection(address);
@@ -240,6 +247,64 @@ public class WebSocketManager {
         if (hasActiveSocket()) {
             client.sendText(message);
         }
+    }
+
+    /**
+     * Called by the observer when its socket has opened.
+     *
+     * @return whether the observer is still current, so that the connection counts
+     */
+    final boolean onOpen(WebSocketObserver observer) {
+        return markConnected(observer);
+    }
+
+    /**
+     * Sends the languages and the rate from TranslatorConfig to the server.
+     */
+    public final void sendConfig() {
+        TranslatorConfig config = TranslatorConfig.getInstance();
+        try {
+            JSONObject message = new JSONObject();
+            message.put("type", RequestType.CHANGE_LANGUAGES.name());
+            message.put("from", config.getFrom());
+            message.put("to", config.getTo());
+            message.put("rate", config.getRate());
+            sendMessage(message.toString());
+        } catch (JSONException e) {
+            Log.e(TAG, "sendConfig - exception: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Asks the server to translate a text.
+     */
+    public final void translateText(String from, String to, String text) {
+        try {
+            JSONObject message = new JSONObject();
+            message.put("type", RequestType.TEXT_TRANSLATION.name());
+            message.put("from", from);
+            message.put("to", to);
+            message.put("text", text);
+            sendMessage(message.toString());
+        } catch (JSONException e) {
+            Log.e(TAG, "translateText - exception: " + e.getLocalizedMessage());
+        }
+    }
+
+    final void onError(String errorCode, String message) {
+        reportError(errorCode, message);
+    }
+
+    final synchronized void changeState(ConnectionState state) {
+        setState(state);
+    }
+
+    static String toHexString(byte[] data) {
+        StringBuilder hex = new StringBuilder(data.length * 2);
+        for (byte b : data) {
+            hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return hex.toString();
     }
 
     private void startMonitorThread() {

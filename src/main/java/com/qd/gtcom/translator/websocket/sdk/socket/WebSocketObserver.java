@@ -100,7 +100,7 @@ public final class WebSocketObserver implements WebSocketListener {
     /**
      * boolean value
      */
-    private boolean closed;
+    boolean closed;
 
     /**
      * Constructor use default WebSocketObserver
