@@ -3,8 +3,8 @@
 # Usage: ./start.sh [calls file] [--wav speech.wav] [--no-server]   (calls from standard input without a file)
 set -euo pipefail
 cd "$(dirname "$0")"
-[ -d node_modules/cordova-android ] || npm ci >&2
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+[ -d node_modules/cordova-android ] || npm ci </dev/null >&2
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
 exec java -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" \
     -Drobolectric.usePreinstrumentedJars=false \
     -Dmaven.repo.local="${MAVEN_REPO_LOCAL:-$HOME/.m2/repository}" \
