@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * @ClassName: TranslatorService
  * @Description: Turns EventBroadcaster's broadcasts into listener calls and runs the record and play
- * threads. Broadcasts arrive on the main thread, where the manager's calls come from too.
+ * threads. Broadcasts arrive on the main thread; the plugin calls in on the bridge thread.
  */
 public final class TranslatorService extends BroadcastReceiver {
 
@@ -64,17 +64,17 @@ public final class TranslatorService extends BroadcastReceiver {
         manager.registerReceiver(this, filter);
     }
 
-    void startSpeech() {
+    synchronized void startSpeech() {
         speaking = true;
         connect();
     }
 
-    void translateText(String from, String to, String text) {
+    synchronized void translateText(String from, String to, String text) {
         pendingText = new String[]{from, to, text};
         connect();
     }
 
-    void stopSpeech() {
+    synchronized void stopSpeech() {
         speaking = false;
         startPending = false;
         releaseThreads();
@@ -120,7 +120,7 @@ public final class TranslatorService extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public synchronized void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("connect.status".equals(action)) {
             onConnectStatus();
