@@ -75,11 +75,18 @@ public final class TranslatorService extends BroadcastReceiver {
     }
 
     synchronized void stopSpeech() {
+        endSession();
+        listener.onStopSpeech();
+    }
+
+    /**
+     * Stops recording and playing and closes the connection, with no start waiting for it.
+     */
+    private void endSession() {
         speaking = false;
         startPending = false;
         releaseThreads();
         WebSocketManager.getInstance().stop();
-        listener.onStopSpeech();
     }
 
     private void connect() {
@@ -169,10 +176,7 @@ public final class TranslatorService extends BroadcastReceiver {
             JSONObject json = new JSONObject(result);
             if (json.has("code")) {
                 // The server ends the session after an error; a start from the listener waits for that.
-                speaking = false;
-                startPending = false;
-                releaseThreads();
-                WebSocketManager.getInstance().stop();
+                endSession();
                 listener.onError(json.getString("code"), json.optString("message"));
             } else if (json.has("recognition")) {
                 listener.onSpeechResult(json.getString("recognition"), json.optString("translation"));

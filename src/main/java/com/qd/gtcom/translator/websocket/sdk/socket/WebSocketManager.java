@@ -263,31 +263,29 @@ public class WebSocketManager {
      */
     public final void sendConfig() {
         TranslatorConfig config = TranslatorConfig.getInstance();
-        try {
-            JSONObject message = new JSONObject();
-            message.put("type", RequestType.CHANGE_LANGUAGES.name());
-            message.put("from", config.getFrom());
-            message.put("to", config.getTo());
-            message.put("rate", config.getRate());
-            sendMessage(message.toString());
-        } catch (JSONException e) {
-            Log.e(TAG, "sendConfig - exception: " + e.getLocalizedMessage());
-        }
+        sendRequest(RequestType.CHANGE_LANGUAGES, config.getFrom(), config.getTo(), "rate", config.getRate());
     }
 
     /**
      * Asks the server to translate a text.
      */
     public final void translateText(String from, String to, String text) {
+        sendRequest(RequestType.TEXT_TRANSLATION, from, to, "text", text);
+    }
+
+    /**
+     * Sends a request of the type with the languages and one more field, as JSON text.
+     */
+    private void sendRequest(RequestType type, String from, String to, String key, Object value) {
         try {
             JSONObject message = new JSONObject();
-            message.put("type", RequestType.TEXT_TRANSLATION.name());
+            message.put("type", type.name());
             message.put("from", from);
             message.put("to", to);
-            message.put("text", text);
+            message.put(key, value);
             sendMessage(message.toString());
         } catch (JSONException e) {
-            Log.e(TAG, "translateText - exception: " + e.getLocalizedMessage());
+            Log.e(TAG, "sendRequest - exception: " + e.getLocalizedMessage());
         }
     }
 
