@@ -99,14 +99,15 @@ public class Speech extends CordovaPlugin implements GtcomTranslatorSocketListen
 
     @Override
     public void onSpeechResult(String recognition, String translation) {
-        // 停止语音翻译后回调已置空
-        if (mVoiceCallback == null) {
+        // 停止语音翻译后回调已置空; read once, as stopTransVoice clears it on another thread
+        CallbackContext callback = mVoiceCallback;
+        if (callback == null) {
             return;
         }
         // Recognition and translation are joined by a pipe, for example "hola|hello".
         PluginResult result = new PluginResult(PluginResult.Status.OK, recognition + "|" + translation);
         result.setKeepCallback(true);
-        mVoiceCallback.sendPluginResult(result);
+        callback.sendPluginResult(result);
     }
 
     @Override
@@ -131,10 +132,22 @@ public class Speech extends CordovaPlugin implements GtcomTranslatorSocketListen
         Log.e(TAG, "onError... errorCode = " + errorCode + " errorMessage = " + errorMessage);
         isRecording = false;
 
-        // This restarts with the language codes stored by the last startTransVoice.
+        // A waiting text request fails with the error, as "code|message".
+        CallbackContext text = mTextCallback;
+        if (text != null && !text.isFinished()) {
+            text.error(errorCode + "|" + errorMessage);
+        }
+        // This restarts with the language codes stored by the last startTransVoice; any other
+        // error ends the voice session and fails its callback.
         if ("104".equals(errorCode)) {
             //错误码104时重新开始本地说话
             nativeSpeak();
+        } else {
+            CallbackContext voice = mVoiceCallback;
+            mVoiceCallback = null;
+            if (voice != null) {
+                voice.error(errorCode + "|" + errorMessage);
+            }
         }
     }
 

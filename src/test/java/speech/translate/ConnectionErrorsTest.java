@@ -65,15 +65,19 @@ public class ConnectionErrorsTest {
         new WavMicrophone(SpeechTest.tone(3)).plugIn();
         page = WebPage.open();
         String first = page.exec("Speech", "startTransVoice", ZH_EN);
+        String text = page.exec("Speech", "transText", "[\"zh\",\"en\",\"你好\"]");
 
-        String code = awaitError(5000);
+        List<String> failed = page.await(text, " ERROR ", 5000);
+        String code = awaitError(100);
         assertTrue(code, "600".equals(code) || "100".equals(code));
+        // Both waiting callbacks fail with the error.
+        assertTrue(failed.toString(), failed.stream().anyMatch(r -> r.startsWith(first + " ERROR " + code + "|"))
+                && failed.stream().anyMatch(r -> r.startsWith(text + " ERROR " + code + "|")));
         awaitNotConnected();
 
         server = TranslatorStandIn.launch(8765, false);
         String second = page.exec("Speech", "startTransVoice", ZH_EN);
         assertTrue(page.await(second, "utterance 1", 5000).stream().anyMatch(r -> r.startsWith(second + " OK kept")));
-        assertTrue(first != null);
     }
 
     @Test

@@ -28,7 +28,7 @@ public final class PlayThread extends Thread {
     /**
      * 是否is playing
      */
-    private boolean running;
+    private volatile boolean running;
     /**
      * 播放 audio chunk queue
      */

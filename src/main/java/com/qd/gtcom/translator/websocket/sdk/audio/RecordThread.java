@@ -8,6 +8,8 @@ import android.util.Log;
 import com.qd.gtcom.translator.websocket.sdk.util.WavUtils;
 import com.qd.gtcom.translator.websocket.sdk.socket.WebSocketManager;
 
+import java.util.Arrays;
+
 /**
  * @ClassName: RecordThread
  * @Description: 录音线程
@@ -22,7 +24,7 @@ public final class RecordThread extends Thread {
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private final static String LOG_TAG = "RecordThread";
-    private boolean recording;
+    private volatile boolean recording;
     private WebSocketManager manager;
     private AudioRecord audioRecord;
 
@@ -78,11 +80,11 @@ public final class RecordThread extends Thread {
             byte buffer[] = new byte[bufferSize];
             this.audioRecord.startRecording();
             while (recording) {
-                this.audioRecord.read(buffer, 0, bufferSize);
-                // Audio goes out only while the manager is connected and not ready. Otherwise
-                // reading continues and the samples are discarded.
-                if (!manager.isReady() && manager.isConnected()) {
-                    manager.sendAudio(buffer);
+                int read = this.audioRecord.read(buffer, 0, bufferSize);
+                // Audio goes out only while the manager is connected and not ready, and only the
+                // bytes that were read. Otherwise reading continues and the samples are discarded.
+                if (read > 0 && !manager.isReady() && manager.isConnected()) {
+                    manager.sendAudio(Arrays.copyOf(buffer, read));
                 }
             }
         } catch (Exception e) {

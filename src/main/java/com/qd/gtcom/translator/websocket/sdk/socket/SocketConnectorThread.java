@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URI;
 
@@ -67,7 +66,9 @@ public final class SocketConnectorThread extends Thread {
             } else {
                 factory = SocketFactory.getDefault();
             }
-            this.socket = factory.createSocket(InetAddress.getByName(host), port);
+            // Created from the host name, so that the secure factory also checks that the
+            // certificate is the host's.
+            this.socket = factory.createSocket(host, port);
         } catch (Exception e) {
             // Failures are recorded, not thrown; afterwards exactly one of getSocket() and
             // getErrorMessage() is non-null.

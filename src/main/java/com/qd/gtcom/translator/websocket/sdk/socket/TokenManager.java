@@ -28,7 +28,7 @@ public final class TokenManager {
     /**
      * String token
      */
-    String token;
+    volatile String token;
     /**
      * String subscription key
      */
@@ -50,14 +50,14 @@ public final class TokenManager {
      * @return the string
      */
     String requestToken(final String scopeURL, final String subscriptionKey) {
-        // Clears token before the request. The response body is returned and is not stored in
-        // token here.
-        token = null;
+        // The response body is returned and is not stored in token here, so that readers keep the
+        // last token until the caller has a new one.
+        HttpsURLConnection urlConn = null;
         try {
             // new一个URL对象
             URL url = new URL(scopeURL);
             // 打开一个HttpURLConnection连接
-            HttpsURLConnection urlConn = (HttpsURLConnection) url.openConnection();
+            urlConn = (HttpsURLConnection) url.openConnection();
             // 设置连接超时时间
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
@@ -102,6 +102,10 @@ public final class TokenManager {
             return strResult;
         } catch (Exception e) {
             e.printStackTrace();
+            // Closes the connection and its streams, which the failure left open.
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         // Any failure returns null: a bad URL, a timeout, or an error status (getInputStream
         // throws IOException for HTTP errors).
@@ -132,10 +136,10 @@ public final class TokenManager {
      */
     public TokenManager(final String theSubscriptionKey) {
         subscriptionKey = theSubscriptionKey;
-        timer = new Timer();
+        timer = new Timer(true);
         refreshTask = new TokenRefreshTask(this);
         // Runs the first refresh immediately (delay 0), then repeats every 540000 ms, which is 9
-        // minutes. The Timer thread keeps running until the timer is cancelled.
+        // minutes. The Timer's daemon thread runs until the task finds this manager discarded.
         timer.schedule(refreshTask, 0, 540000);
     }
 
@@ -145,7 +149,7 @@ public final class TokenManager {
      * @return the token
      */
     public final String getToken() {
-        // May return null, because requestToken clears the field when it starts.
+        // Null until a first token arrives; a failed refresh keeps the last one.
         return token;
     }
 }

@@ -2,13 +2,15 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
 
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.TimerTask;
 
 final class TokenRefreshTask extends TimerTask {
-	private TokenManager owner;
+	// Weak, so that a discarded manager can be collected and its refreshing ends.
+	private WeakReference<TokenManager> owner;
 	
 	TokenRefreshTask(TokenManager parent) {
-		owner = parent;
+		owner = new WeakReference<>(parent);
 	}
 	
     /**
@@ -16,7 +18,16 @@ final class TokenRefreshTask extends TimerTask {
      */
 	@Override
 	public final void run() {
-		owner.token = owner.requestToken("https://api.cognitive.microsoft.com/sts/v1.0/issueToken", owner.subscriptionKey);
-		Log.i("Authentication", "new access token received");
+		TokenManager manager = owner.get();
+		if (manager == null) {
+			cancel();
+			return;
+		}
+		String token = manager.requestToken("https://api.cognitive.microsoft.com/sts/v1.0/issueToken", manager.subscriptionKey);
+		// A failed request returns null and leaves the last token in place.
+		if (token != null) {
+			manager.token = token;
+			Log.i("Authentication", "new access token received");
+		}
 	}
 }

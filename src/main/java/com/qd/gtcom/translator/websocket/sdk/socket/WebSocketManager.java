@@ -47,10 +47,10 @@ public class WebSocketManager {
     private static final int MAX_RECONNECT_ATTEMPTS = 3;
     private static final String TAG = "WebSocketManager";
 
-    private static WebSocketManager instance = null;
+    private static volatile WebSocketManager instance = null;
 
     WebSocketClient2 client;
-    private WebSocketObserver listener;
+    WebSocketObserver listener;
     EventBroadcaster statusListener;
     boolean stopping = false;
     ConnectionState state = ConnectionState.NOT_CONNECTED;

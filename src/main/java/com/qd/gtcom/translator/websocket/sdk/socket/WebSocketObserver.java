@@ -146,12 +146,15 @@ public final class WebSocketObserver implements WebSocketListener {
      */
     @Override
     public final void onClose(DisconnectReason code, String reason) {
-        // An invalid observer is only logged. Its close still goes on to report errors and change
-        // the manager state below.
+        // An invalid observer's close still goes on to report errors and change the manager state
+        // below, unless a newer connection has its own observer: this close must not end that one.
         if (!valid) {
             Log.w("WebSocketManager",
                     "onClose called on invalid observer code = " + code + " reason = "
                             + reason);
+            if (manager.listener != this) {
+                return;
+            }
         }
 
         // Only the first onClose reports errors and changes state; repeated calls just log.

@@ -27,6 +27,12 @@ public class TokenManagerTest {
             assertEquals(standIn.issuedTo("known-key"), known.getToken());
             assertEquals(2, standIn.answered());
             assertNull(unknown.getToken());
+
+            // A refresh that cannot reach the endpoint keeps the last token.
+            standIn.stop();
+            String token = known.getToken();
+            new TokenRefreshTask(known).run();
+            assertEquals(token, known.getToken());
         } finally {
             standIn.stop();
         }
