@@ -92,7 +92,7 @@ public final class TranslatorService extends BroadcastReceiver {
     private void connect() {
         WebSocketManager socket = WebSocketManager.getInstance();
         if (socket.isReady()) {
-            socket.start2(context, TranslatorConfig.getInstance().getAddress());
+            socket.start(context, TranslatorConfig.getInstance().getAddress());
         } else if (socket.isConnected()) {
             socket.sendConfig();
             onConnected();

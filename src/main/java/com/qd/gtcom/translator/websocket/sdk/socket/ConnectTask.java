@@ -1,7 +1,7 @@
 package com.qd.gtcom.translator.websocket.sdk.socket;
 
 /**
- * Runs doConnect on its own thread so start2 returns without blocking for up to 3 seconds.
+ * Runs doConnect on its own thread so start returns without blocking for up to 3 seconds.
  */
 final class ConnectTask implements Runnable {
 

@@ -75,7 +75,7 @@ public class WebSocketManager {
 
     private void setState(ConnectionState state) {
         this.state = state;
-        // statusListener must already be set; start2 creates it before the first setState call.
+        // statusListener must already be set; start creates it before the first setState call.
         statusListener.sendConnectStatus(state.name());
     }
 
@@ -309,7 +309,7 @@ public class WebSocketManager {
         new Thread(new DisconnectWaiter(this)).start();
     }
 
-    public final synchronized void start2(Context context, final String address) {
+    public final synchronized void start(Context context, final String address) {
         // Only NOT_CONNECTED starts a connection; calls in any other state are just logged.
         if (!state.isNotConnected()) {
             if (state.isConnected()) {
