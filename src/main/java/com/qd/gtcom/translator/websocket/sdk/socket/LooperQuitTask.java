@@ -7,7 +7,7 @@ import android.os.Looper;
  */
 final class LooperQuitTask implements Runnable {
 
-    private WebSocketClient2 manager;
+    private DefaultWebSocketClient client;
 
     public final void run() {
         // Returns null, and this throws, on a thread without a prepared Looper.

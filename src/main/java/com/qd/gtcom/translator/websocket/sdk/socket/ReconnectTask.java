@@ -7,15 +7,15 @@ import android.util.Log;
  */
 final class ReconnectTask implements Runnable {
 
-    private WebSocketClient2 manager;
+    private DefaultWebSocketClient client;
 
-    ReconnectTask(WebSocketClient2 manager) {
+    ReconnectTask(DefaultWebSocketClient client) {
 
-        this.manager = manager;
+        this.client = client;
     }
 
     public final void run() {
-        Log.d(WebSocketClient2.TAG, "WebSocket reconnecting...");
-        manager.reconnect();
+        Log.d(DefaultWebSocketClient.TAG, "WebSocket reconnecting...");
+        client.reconnect();
     }
 }

@@ -6,15 +6,15 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
  */
 final class SocketCloseTask implements Runnable {
 
-    private WebSocketClient2 manager;
+    private DefaultWebSocketClient client;
 
-    SocketCloseTask(WebSocketClient2 manager) {
+    SocketCloseTask(DefaultWebSocketClient client) {
 
-        this.manager = manager;
+        this.client = client;
     }
 
     public final void run() {
         // Fails with NullPointerException if the client's listener has not been set yet.
-        manager.listener.onError();
+        client.listener.onError();
     }
 }

@@ -5,15 +5,15 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
  */
 final class SocketConnectTask implements Runnable {
 
-    private WebSocketClient2 manager;
+    private DefaultWebSocketClient client;
 
-    SocketConnectTask(WebSocketClient2 manager) {
+    SocketConnectTask(DefaultWebSocketClient client) {
 
-        this.manager = manager;
+        this.client = client;
     }
 
     public final void run() {
         // Needs a non-null listener on the client when the task runs.
-        manager.listener.onOpen();
+        client.listener.onOpen();
     }
 }

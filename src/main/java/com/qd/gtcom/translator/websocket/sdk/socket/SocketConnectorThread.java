@@ -42,7 +42,7 @@ public final class SocketConnectorThread extends Thread {
         }
         // Blocks until the Looper quits, for example through LooperQuitTask.
         Looper.loop();
-        Log.d(WebSocketClient2.TAG, "SocketThread exited.");
+        Log.d(DefaultWebSocketClient.TAG, "SocketThread exited.");
     }
 
     public final void connect() {

@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 final class WeakMessageHandler extends Handler {
 
-    private final WeakReference manager;
+    private final WeakReference client;
 
-    public WeakMessageHandler(Looper looper, WebSocketClient2 manager) {
+    public WeakMessageHandler(Looper looper, DefaultWebSocketClient client) {
 
         super(looper);
-        this.manager = new WeakReference(manager);
+        this.client = new WeakReference(client);
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        WebSocketClient2 socket = (WebSocketClient2) manager.get();
+        DefaultWebSocketClient socket = (DefaultWebSocketClient) client.get();
         // Messages that arrive after the client has been collected are dropped.
         if (socket != null) {
             socket.handleMessage(msg);

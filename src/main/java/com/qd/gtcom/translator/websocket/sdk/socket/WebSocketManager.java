@@ -49,7 +49,7 @@ public class WebSocketManager {
 
     private static volatile WebSocketManager instance = null;
 
-    WebSocketClient2 client;
+    DefaultWebSocketClient client;
     WebSocketObserver listener;
     EventBroadcaster statusListener;
     boolean stopping = false;
@@ -205,7 +205,7 @@ public class WebSocketManager {
         // A new listener and client are made on every call; the previous client is not
         // disconnected here.
         this.listener = new WebSocketObserver(this);
-        this.client = new WebSocketClient2();
+        this.client = new DefaultWebSocketClient();
         WebSocketOptions options = new WebSocketOptions();
         options.useMaxWriteBuffer();
         options.useMaxReadBuffer();
