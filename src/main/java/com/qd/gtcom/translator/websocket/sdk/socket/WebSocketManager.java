@@ -84,7 +84,7 @@ public class WebSocketManager {
             String error = null;
             ExecutorService executor = Executors.newSingleThreadExecutor();
             // The connect attempt runs on its own executor so the wait can be capped at 3 seconds.
-            Future<Integer> future = executor.submit(new ConnectTask2(this, address), 3);
+            Future<Integer> future = executor.submit(new ConnectAttemptTask(this, address), 3);
             try {
                 future.get(3, TimeUnit.SECONDS);
             } catch (TimeoutException e) {

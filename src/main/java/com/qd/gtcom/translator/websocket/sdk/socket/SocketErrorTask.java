@@ -4,11 +4,11 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
  * Posted as a Runnable so the listener's onError callback runs on whichever thread executes it,
  * not on the caller's.
  */
-final class SocketCloseTask implements Runnable {
+final class SocketErrorTask implements Runnable {
 
     private DefaultWebSocketClient client;
 
-    SocketCloseTask(DefaultWebSocketClient client) {
+    SocketErrorTask(DefaultWebSocketClient client) {
 
         this.client = client;
     }

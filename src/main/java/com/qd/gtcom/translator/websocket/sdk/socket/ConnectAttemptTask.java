@@ -3,12 +3,12 @@ package com.qd.gtcom.translator.websocket.sdk.socket;
 /**
  * The connect attempt that doConnect runs under its 3-second timeout.
  */
-final class ConnectTask2 implements Runnable {
+final class ConnectAttemptTask implements Runnable {
 
     private WebSocketManager manager;
     private String address;
 
-    ConnectTask2(WebSocketManager manager, String address) {
+    ConnectAttemptTask(WebSocketManager manager, String address) {
         this.manager = manager;
         this.address = address;
     }
