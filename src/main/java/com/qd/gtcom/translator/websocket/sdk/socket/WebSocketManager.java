@@ -51,7 +51,7 @@ public class WebSocketManager {
 
     DefaultWebSocketClient client;
     WebSocketObserver listener;
-    EventBroadcaster statusListener;
+    EventBroadcaster broadcaster;
     boolean stopping = false;
     ConnectionState state = ConnectionState.NOT_CONNECTED;
 
@@ -75,8 +75,8 @@ public class WebSocketManager {
 
     private void setState(ConnectionState state) {
         this.state = state;
-        // statusListener must already be set; start creates it before the first setState call.
-        statusListener.sendConnectStatus(state.name());
+        // broadcaster must already be set; start creates it before the first setState call.
+        broadcaster.sendConnectStatus(state.name());
     }
 
     void doConnect(final String address) {
@@ -112,7 +112,7 @@ public class WebSocketManager {
     }
 
     private void reportError(String errorCode, String message) {
-        statusListener.sendSystemMessage(CONNECTION_FAILED_MESSAGE, errorCode, message);
+        broadcaster.sendSystemMessage(CONNECTION_FAILED_MESSAGE, errorCode, message);
     }
 
     /**
@@ -318,9 +318,9 @@ public class WebSocketManager {
                 Log.e(TAG, "start - establishing connection");
             }
         } else {
-            if (this.statusListener == null) {
+            if (this.broadcaster == null) {
                 // The application context is kept so a caller's short-lived context is not held.
-                this.statusListener = new EventBroadcaster(context.getApplicationContext());
+                this.broadcaster = new EventBroadcaster(context.getApplicationContext());
             }
             Log.i(TAG, "start - running connect thread with timeout: 3[sec]");
             new Thread(new ConnectTask(this, address), "connectThread").start();

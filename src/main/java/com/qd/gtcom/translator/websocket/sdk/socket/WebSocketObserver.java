@@ -199,7 +199,7 @@ public final class WebSocketObserver implements WebSocketListener {
             Bundle bundle = new Bundle();
             // The text payload is passed on unchanged under the key "result".
             bundle.putString("result", payload);
-            manager.statusListener.sendTranslationResult(bundle);
+            manager.broadcaster.sendTranslationResult(bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public final class WebSocketObserver implements WebSocketListener {
                 // WavUtils builds. For example, 1044 bytes yields 1000 bytes of audio.
                 byte buffer[] = new byte[data.length - 44];
                 System.arraycopy(data, 44, buffer, 0, buffer.length);
-                manager.statusListener.sendAudioData(buffer);
+                manager.broadcaster.sendAudioData(buffer);
             } catch (Exception e) {
                 Log.e("WebSocketManager", "onBinaryMessage - exception: " + e.getLocalizedMessage());
             }
@@ -234,7 +234,7 @@ public final class WebSocketObserver implements WebSocketListener {
     public final void onError() {
         Log.i("WebSocketManager", "onRawTextMessage!");
         // Always reports code "100" as response.invalid, with no detail about the actual error.
-        manager.statusListener.sendSystemMessage("response.invalid", "100",
+        manager.broadcaster.sendSystemMessage("response.invalid", "100",
                 String.format("unsupported message: %s", "RawTextMessage"));
     }
 }
