@@ -9,6 +9,6 @@ public final class HandshakeEvent extends WebSocketEvent {
     /**
      * WebSocketException
      */
-    private WebSocketException config;
+    private WebSocketException error;
 
 }

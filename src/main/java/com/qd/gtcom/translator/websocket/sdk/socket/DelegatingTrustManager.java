@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Delegates every check to the platform's default X509TrustManager, which is looked up lazily.
  */
-final class TrustAllCertificatesManager implements X509TrustManager {
+final class DelegatingTrustManager implements X509TrustManager {
 
     private SocketConnectorThread connectThread;
 
