@@ -32,7 +32,7 @@ public final class PlayThread extends Thread {
     /**
      * 播放 audio chunk queue
      */
-    private List chunkQueue = Collections.synchronizedList(new ArrayList());
+    private List<AudioChunk> chunkQueue = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Constructor PlayThread
@@ -100,7 +100,7 @@ public final class PlayThread extends Thread {
                 if (chunkQueue.size() > 0) {
                     // Takes the oldest chunk. In stream mode, write blocks until the data has been
                     // handed to the track.
-                    byte[] audioData = ((AudioChunk) chunkQueue.remove(0)).getData();
+                    byte[] audioData = chunkQueue.remove(0).getData();
                     audioTrack.write(audioData, 0, audioData.length);
                     // Fires once per chunk written, not once per utterance.
                     TranslatorService.getInstance().getListener().onPlayCompleted();

@@ -9,14 +9,14 @@ import java.util.HashMap;
 public final class NamespaceMap {
     
     /** The prefix-to-namespace map. */
-    private final HashMap forward;
+    private final HashMap<String, String> forward;
 
     /** The namespace-to-prefix map. */
-    private final HashMap reverse;
+    private final HashMap<String, String> reverse;
     
     public NamespaceMap() {
-        forward = new HashMap();
-        reverse = new HashMap();
+        forward = new HashMap<>();
+        reverse = new HashMap<>();
     }
 
     /**
@@ -26,7 +26,7 @@ public final class NamespaceMap {
      * @return  String              the namespace
      */
     private String getNamespace(String prefix) {
-        return (String) forward.get(prefix);
+        return forward.get(prefix);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class NamespaceMap {
      */
     private String unregister(String prefix) {
         if (forward.containsKey(prefix)) {
-            final String ns = (String) forward.get(prefix);
+            final String ns = forward.get(prefix);
             forward.remove(prefix);
             reverse.remove(ns);
             return ns;
@@ -76,7 +76,7 @@ public final class NamespaceMap {
         if (i > 0) {
             final String prefix = prefixed.substring(0, i);
             if (forward.containsKey(prefix)) {
-                return (String) forward.get(prefix) + prefixed.substring(i + 1);
+                return forward.get(prefix) + prefixed.substring(i + 1);
             }
         }
         return null;
@@ -94,7 +94,7 @@ public final class NamespaceMap {
         if (i > 0) {
             final String prefix = prefixed.substring(0, i);
             if (forward.containsKey(prefix)) {
-                ret = (String) forward.get(prefix) + prefixed.substring(i + 1);
+                ret = forward.get(prefix) + prefixed.substring(i + 1);
             }
         }
         return ret != null ? ret : prefixed;
@@ -109,7 +109,7 @@ public final class NamespaceMap {
     private String compactName(String name) {
         for (int i = name.length(); i > 0; --i) {
             final String k = name.substring(0, i);
-            String v = (String) reverse.get(k);
+            String v = reverse.get(k);
             if (v != null) {
                 return v + ":" + name.substring(i);
             }

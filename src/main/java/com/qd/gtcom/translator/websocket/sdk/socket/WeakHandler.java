@@ -9,7 +9,7 @@ final class WeakHandler extends Handler {
     /**
      * MessageReceiver implementation
      */
-    private final WeakReference target;
+    private final WeakReference<MessageReceiver> target;
 
     /**
      * Constructor
@@ -17,13 +17,13 @@ final class WeakHandler extends Handler {
      * @param  receiver   The MessageReceiver
      */
     public WeakHandler(MessageReceiver receiver) {
-        target = new WeakReference(receiver);
+        target = new WeakReference<>(receiver);
     }
     
     /** {@inheritDoc} */
     @Override
     public final void handleMessage(Message msg) {
-        MessageReceiver receiver = (MessageReceiver) target.get();
+        MessageReceiver receiver = target.get();
         if (receiver != null) {
             receiver.receive(msg);
         }

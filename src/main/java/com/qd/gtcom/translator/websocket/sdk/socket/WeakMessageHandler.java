@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 final class WeakMessageHandler extends Handler {
 
-    private final WeakReference client;
+    private final WeakReference<DefaultWebSocketClient> client;
 
     public WeakMessageHandler(Looper looper, DefaultWebSocketClient client) {
 
         super(looper);
-        this.client = new WeakReference(client);
+        this.client = new WeakReference<>(client);
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        DefaultWebSocketClient socket = (DefaultWebSocketClient) client.get();
+        DefaultWebSocketClient socket = client.get();
         // Messages that arrive after the client has been collected are dropped.
         if (socket != null) {
             socket.handleMessage(msg);
