@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.qd.gtcom.translator.websocket.sdk.config.TranslatorConfig;
@@ -28,9 +27,9 @@ public final class NetworkReceiver extends BroadcastReceiver {
 
             // A missing extra reads as 0, which equals WIFI_STATE_DISABLING, so it is logged as
             // disabling.
-            int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
 
-            switch (wifistate) {
+            switch (wifiState) {
 
                 case WifiManager.WIFI_STATE_DISABLING:
                     Log.e(LOG_TAG, "wifiStateWIFI_STATE_DISABLING");
@@ -52,12 +51,11 @@ public final class NetworkReceiver extends BroadcastReceiver {
             }
         }
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            Parcelable parcelableExtra = intent
+            // The extra is taken to be a NetworkInfo; any other Parcelable throws
+            // ClassCastException.
+            NetworkInfo networkInfo = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            if (null != parcelableExtra) {
-                // The cast assumes the extra is a NetworkInfo; any other Parcelable throws
-                // ClassCastException.
-                NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+            if (null != networkInfo) {
                 NetworkInfo.State state = networkInfo.getState();
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
                 if (isConnected) {
@@ -68,19 +66,19 @@ public final class NetworkReceiver extends BroadcastReceiver {
             }
         }
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            NetworkInfo mNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            if (mNetworkInfo != null) {
+            NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if (networkInfo != null) {
                 // Connected Wi-Fi and connected mobile both set the rate to 0. Other connected
                 // network types leave the rate unchanged.
-                if (mNetworkInfo.isConnected()) {
-                    if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                if (networkInfo.isConnected()) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         Log.e(LOG_TAG, "当前WIFI连接可用 ");
                         // The rate is written only while getReady() is true. A change that arrives
                         // earlier is dropped and is not applied later.
                         if (TranslatorConfig.getInstance().getReady()) {
                             TranslatorConfig.getInstance().setRate(0);
                         }
-                    } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         Log.e(LOG_TAG, "当前移动网络连接可用 ");
                         if (TranslatorConfig.getInstance().getReady()) {
                             TranslatorConfig.getInstance().setRate(0);
