@@ -89,9 +89,6 @@ public final class PlayThread extends Thread {
     @Override
     public final void run() {
 
-        // Thread.run does nothing here, because no Runnable was passed to the constructor.
-        super.run();
-
         try {
             Log.e(LOG_TAG, LOG_TAG + " run...");
             this.running = true;

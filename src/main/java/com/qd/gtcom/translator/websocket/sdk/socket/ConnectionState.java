@@ -29,9 +29,8 @@ public enum ConnectionState {
      * @return true, if is not connected
      */
     public boolean isNotConnected() {
-        // Comparing ordinals is the same as comparing constants. CONNECTING and DISCONNECTING
-        // count as neither connected nor not connected.
-        return this.ordinal() == NOT_CONNECTED.ordinal();
+        // CONNECTING and DISCONNECTING count as neither connected nor not connected.
+        return this == NOT_CONNECTED;
     }
 
     /**
@@ -41,6 +40,6 @@ public enum ConnectionState {
      */
     public boolean isConnected() {
 
-        return this.ordinal() == CONNECTED.ordinal();
+        return this == CONNECTED;
     }
 }

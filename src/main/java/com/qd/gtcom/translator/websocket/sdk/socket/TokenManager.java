@@ -69,7 +69,7 @@ public final class TokenManager {
             // The request body is empty, which matches the content-length of 0 set below.
             byte[] data = new byte[0];
 
-            urlConn.setRequestProperty("content-length", 0 + "");
+            urlConn.setRequestProperty("content-length", "0");
 
             // 将密钥放入HTTP头
             urlConn.setRequestProperty("Ocp-Apim-Subscription-Key", subscriptionKey);
@@ -89,7 +89,7 @@ public final class TokenManager {
             InputStreamReader reader = new InputStreamReader(in);
             BufferedReader breader = new BufferedReader(reader);
             StringBuffer sbReBuff = new StringBuffer();
-            String str = "";
+            String str;
             // Lines are joined without separators, so any line breaks in the response are lost.
             while ((str = breader.readLine()) != null) {
                 sbReBuff.append(str);
@@ -98,8 +98,7 @@ public final class TokenManager {
             reader.close();
             in.close();
             urlConn.disconnect();
-            String strResult = sbReBuff.toString();
-            return strResult;
+            return sbReBuff.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // Closes the connection and its streams, which the failure left open.

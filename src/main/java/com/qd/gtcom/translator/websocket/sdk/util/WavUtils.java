@@ -19,9 +19,7 @@ public final class WavUtils {
      */
     @SuppressWarnings("unused")
     private static String buildUrl(String from, String to, String voice) {
-        String url = String.format("wss://dev.microsofttranslator.com/speech/translate?from=%1s&to=%2s&features=TextToSpeech&voice=%3s&api-version=1.0", from, to, voice);
-
-        return url;
+        return String.format("wss://dev.microsofttranslator.com/speech/translate?from=%1s&to=%2s&features=TextToSpeech&voice=%3s&api-version=1.0", from, to, voice);
     }
 
     /**
@@ -100,9 +98,7 @@ public final class WavUtils {
 
             // Always 44 bytes: 12 for RIFF/WAVE, 24 for the fmt chunk and 8 for the data chunk
             // header.
-            byte[] headArr = header.toByteArray();
-
-            return headArr;
+            return header.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         }
