@@ -10,47 +10,47 @@ public final class CloseCodes {
     /**
      * Indicates a normal closure, meaning that the purpose for which the connection was established has been fulfilled.
      */
-    private static int CLOSE_NORMAL = 1000;
+    static final int CLOSE_NORMAL = 1000;
 
     /**
      * Indicates that an endpoint is "going away", such as a server going down or a browser having gone to a page.
      */
-    private static int CLOSE_GOING_AWAY = 1001;
+    static final int CLOSE_GOING_AWAY = 1001;
 
     /**
      * Indicates that an endpoint is terminating the connection due to a protocol error.
      */
-    private static int CLOSE_PROTOCOL_ERROR = 1002;
+    static final int CLOSE_PROTOCOL_ERROR = 1002;
 
     /**
      * Indicates that an endpoint is terminating the connection because it has received a type of data
      * it cannot accept (e.g. an endpoint that understands only text data MAY send this
      * if it receives a binary message).
      */
-    private static int CLOSE_UNSUPPORTED = 1003;
+    static final int CLOSE_UNSUPPORTED = 1003;
 
     /**
      * Reserved. The specific meaning may be defined in the future.
      */
-    private static int CLOSE_RESERVED = 1004;
+    static final int CLOSE_RESERVED = 1004;
 
     /**
      * Indicates that no status code was actually present.
      */
-    private static int CLOSE_NO_STATUS = 1005;
+    static final int CLOSE_NO_STATUS = 1005;
 
     /**
      * Indicates that the connection was closed abnormally
      * (that is, with no close frame being sent) when a status code is expected.
      */
-    private static int CLOSE_ABNORMAL = 1006;
+    static final int CLOSE_ABNORMAL = 1006;
 
     /**
      * Indicates that an endpoint is terminating the connection because it has
      * received data within a message that was not consistent with
      * the type of the message (e.g., non-UTF-8 data within a text message).
      */
-    private static int CLOSE_INVALID_PAYLOAD = 1007;
+    static final int CLOSE_INVALID_PAYLOAD = 1007;
 
     /**
      * Indicates that an endpoint is terminating the connection because it has
@@ -58,13 +58,13 @@ public final class CloseCodes {
      * can be returned when there is no other more suitable status code (e.g. 1003 or 1009)
      * or if there is a need to hide specific details about the policy.
      */
-    private static int CLOSE_POLICY_VIOLATION = 1008;
+    static final int CLOSE_POLICY_VIOLATION = 1008;
 
     /**
      * Indicates that an endpoint is terminating the connection because it has received a message
      * that is too big for it to process.
      */
-    private static int CLOSE_TOO_BIG = 1009;
+    static final int CLOSE_TOO_BIG = 1009;
 
     /**
      * Indicates that an endpoint (client) is terminating
@@ -74,17 +74,17 @@ public final class CloseCodes {
      * the Close frame. Note that this status code is not used by the server,
      * because it can fail the WebSocket handshake instead.
      */
-    private static int CLOSE_EXTENSION = 1010;
+    static final int CLOSE_EXTENSION = 1010;
 
     /**
      * Indicates that a server is terminating the connection because it encountered an
      * unexpected condition that prevented it from fulfilling the request.
      */
-    private static int CLOSE_INTERNAL_ERROR = 1011;
+    static final int CLOSE_INTERNAL_ERROR = 1011;
 
     /**
      * Indicates that the connection was closed due to a failure to perform a TLS handshake
      * (e.g., the server certificate can't be verified).
      */
-    private static int CLOSE_TLS_HANDSHAKE = 1015;
+    static final int CLOSE_TLS_HANDSHAKE = 1015;
 }

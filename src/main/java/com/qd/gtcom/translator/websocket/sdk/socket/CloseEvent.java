@@ -21,7 +21,7 @@ public final class CloseEvent extends WebSocketEvent {
      */
     CloseEvent() {
         // The no-argument form closes with 1011 (internal error) and a null reason.
-        code = 1011;
+        code = CloseCodes.CLOSE_INTERNAL_ERROR;
         reason = null;
     }
 
@@ -30,7 +30,7 @@ public final class CloseEvent extends WebSocketEvent {
      */
     CloseEvent(byte nothing) {
         // The byte argument is ignored. This form closes with 1000 (normal) and a null reason.
-        code = 1000;
+        code = CloseCodes.CLOSE_NORMAL;
         reason = null;
     }
 
