@@ -35,10 +35,10 @@ public class WebSocketManager {
 
     private static String INVALID_RESPONSE_TYPE = "response.invalid";
     private static String RESULT_KEY = "result";
-    private static String CODE_100 = "100";
-    private static String CODE_600 = "600";
-    private static String CODE_700 = "700";
-    private static String CODE_800 = "800";
+    static final String CODE_100 = "100";
+    static final String CODE_600 = "600";
+    static final String CODE_700 = "700";
+    static final String CODE_800 = "800";
     private static String CODE_900 = "900";
 
     private static final String UNSUPPORTED_MESSAGE_FORMAT = "unsupported message: %s";

@@ -173,13 +173,13 @@ public final class WebSocketObserver implements WebSocketListener {
             // combinations report nothing.
             if (manager.state == ConnectionState.CONNECTING && (code == DisconnectReason.CANNOT_CONNECT
                     || code == DisconnectReason.INTERNAL_ERROR || code == DisconnectReason.SERVER_ERROR)) {
-                manager.onError("600", "disconnect reason: " + reason);
+                manager.onError(WebSocketManager.CODE_600, "disconnect reason: " + reason);
             }
             if (manager.state == ConnectionState.CONNECTED && code == DisconnectReason.CONNECTION_LOST) {
-                manager.onError("700", "disconnect reason: " + reason);
+                manager.onError(WebSocketManager.CODE_700, "disconnect reason: " + reason);
             }
             if (manager.state == ConnectionState.CONNECTED && code == DisconnectReason.PROTOCOL_ERROR) {
-                manager.onError("800", "disconnect reason: " + reason);
+                manager.onError(WebSocketManager.CODE_800, "disconnect reason: " + reason);
             }
             // Must stay after the checks above, which read the old state. Changing state first
             // would suppress all three error reports.
@@ -234,7 +234,7 @@ public final class WebSocketObserver implements WebSocketListener {
     public final void onError() {
         Log.i("WebSocketManager", "onRawTextMessage!");
         // Always reports code "100" as response.invalid, with no detail about the actual error.
-        manager.broadcaster.sendSystemMessage("response.invalid", "100",
+        manager.broadcaster.sendSystemMessage("response.invalid", WebSocketManager.CODE_100,
                 String.format("unsupported message: %s", "RawTextMessage"));
     }
 }
